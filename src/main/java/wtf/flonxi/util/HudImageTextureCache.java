@@ -246,7 +246,7 @@ public final class HudImageTextureCache {
         return mc.method_1531().method_4617("customminecraft_hudimg_" + System.nanoTime(), dynamicTexture);
     }
 
-    private static class_1011 toNativeImage(BufferedImage image) {
+    static class_1011 toNativeImage(BufferedImage image) {
         if (image == null) {
             return null;
         }
