@@ -374,10 +374,9 @@ public class ConfigScreen extends class_437 {
         // Save/Cancel buttons (always at bottom)
         this.method_37063(class_4185
                 .method_46430(class_2561.method_43470("Save"), button -> {
-                    // Saves before switching back to parent, even when saveConfig reports a bad
-                    // coordinate.
-                    saveConfig();
-                    if (field_22787 != null) {
+                    // Returns to the parent only when the file was written; after a bad X it
+                    // stays, so the error message shows.
+                    if (saveConfig() && field_22787 != null) {
                         field_22787.method_1507(parent);
                     }
                 })
@@ -399,9 +398,9 @@ public class ConfigScreen extends class_437 {
     /**
      * Blank or whitespace-only text fields fall back to built-in defaults. A background path that
      * is not a supported image is replaced by the previous stored path only if that one is
-     * supported; otherwise the new text is stored as is.
+     * supported; otherwise the new text is stored as is. Returns whether the file was written.
      */
-    private void saveConfig() {
+    private boolean saveConfig() {
         CustomMinecraft.CONFIG.windowTitle = nonBlankOrFallback(windowTitleField.method_1882(), "Custom Minecraft");
         CustomMinecraft.CONFIG.loadingText = nonBlankOrFallback(loadingTextField.method_1882(), "Loading Custom Game...");
         CustomMinecraft.CONFIG.watermark.text = nonBlankOrFallback(watermarkTextField.method_1882(), "Custom Minecraft");
@@ -436,6 +435,7 @@ public class ConfigScreen extends class_437 {
         if (!hasError) {
             CustomMinecraft.CONFIG.save();
         }
+        return !hasError;
     }
     
     private void showError(String message) {
