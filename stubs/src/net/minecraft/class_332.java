@@ -1,5 +1,5 @@
 // Stand-in for the game's drawing context (class_332): records what is drawn, one line a call,
-// instead of rendering.
+// instead of rendering; a registered texture is shown with its image's size and top-left pixel.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -52,8 +52,9 @@ public class class_332 {
 
 	public void method_25293(class_2960 texture, int x, int y, int width, int height, float u, float v, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
 		class_1043 registered = client.method_1531().get(texture);
-		String image = registered == null ? ""
-			: " image=" + registered.getImage().method_4307() + "x" + registered.getImage().method_4323();
+		class_1011 pixels = registered == null ? null : registered.getImage();
+		String image = pixels == null ? ""
+			: String.format(" image=%dx%d corner=#%08x", pixels.method_4307(), pixels.method_4323(), pixels.method_4315(0, 0));
 		drawn.add(String.format("texture %s %d,%d %dx%d%s", texture, x, y, width, height, image));
 	}
 }

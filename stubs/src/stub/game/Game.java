@@ -132,6 +132,7 @@ public final class Game {
 				client.field_1687 = new class_638();
 				client.field_1724 = new class_746();
 				client.method_1507(null);
+				client.method_22683().method_24286("Minecraft - Singleplayer");
 			}
 			case "leave" -> {
 				client.field_1687 = null;
