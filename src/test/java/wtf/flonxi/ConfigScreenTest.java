@@ -34,9 +34,9 @@ class ConfigScreenTest {
     void editTogglePickAndSave() throws Exception {
         Path picture = GameFolder.image("pic.png", 4, 4);
         List<String> out = GameFolder.run(OPEN,
-            "click 400 88", GameFolder.erase(16), "type New Title",
-            "click 400 114", GameFolder.erase(22), "type Wait...",
-            "click 400 314", GameFolder.erase(16), "type Mark",
+            "click 400 88", GameFolder.repeat(16, "key backspace"), "type New Title",
+            "click 400 114", GameFolder.repeat(22, "key backspace"), "type Wait...",
+            "click 400 314", GameFolder.repeat(16, "key backspace"), "type Mark",
             "click 400 366", "key backspace", "type 12",
             "click 520 366", "key backspace", "type 34",
             "click Custom Loading: ON", "click Custom Menu: ON", "click Custom Background: OFF", "click Watermark: ON",

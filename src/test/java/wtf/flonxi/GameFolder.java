@@ -69,10 +69,10 @@ final class GameFolder {
         return Launcher.run(width, height, lines);
     }
 
-    static String[] erase(int characters) {
-        String[] keys = new String[characters];
-        Arrays.fill(keys, "key backspace");
-        return keys;
+    static String[] repeat(int times, String command) {
+        String[] commands = new String[times];
+        Arrays.fill(commands, command);
+        return commands;
     }
 
     static String pick(Path file) {
