@@ -25,8 +25,4 @@ public class class_1060 {
 	public class_1043 get(class_2960 id) {
 		return textures.get(id);
 	}
-
-	public int count() {
-		return textures.size();
-	}
 }

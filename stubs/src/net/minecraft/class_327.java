@@ -3,10 +3,9 @@
 package net.minecraft;
 
 public class class_327 {
-	public static final int CHAR_WIDTH = 6;
 	public final int field_1711 = 9;
 
 	public int method_1727(String text) {
-		return text == null ? 0 : CHAR_WIDTH * text.replaceAll("§.?", "").length();
+		return text == null ? 0 : 6 * text.replaceAll("§.?", "").length();
 	}
 }
