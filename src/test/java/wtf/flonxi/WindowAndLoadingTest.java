@@ -34,7 +34,9 @@ class WindowAndLoadingTest {
         ModConfig config = new ModConfig();
         config.loadingText = "Hi";
         config.save();
-        assertTrue(GameFolder.run("quit").contains("text \"Hi\" 474,320 #ffffff shadow"));
+        List<String> out = GameFolder.run("quit");
+        int backdrop = out.indexOf("fill 0,0 960x540 #ffef323d");
+        assertTrue(backdrop >= 0 && out.indexOf("text \"Hi\" 474,320 #ffffff shadow") > backdrop, "drawn over the backdrop: " + out);
 
         config.customLoadingScreen = false;
         config.save();

@@ -15,9 +15,9 @@ import wtf.flonxi.CustomMinecraft;
 public class LoadingOverlayMixin {
 
     /**
-     * HEAD injection: this text is drawn before method_25394 renders anything itself.
+     * TAIL injection: this text is drawn after method_25394 has rendered its own backdrop.
      */
-    @Inject(method = "method_25394", at = @At("HEAD"))
+    @Inject(method = "method_25394", at = @At("TAIL"))
     private void onRender(class_332 guiGraphics, int mouseX, int mouseY, float delta, CallbackInfo ci) {
         if (CustomMinecraft.CONFIG != null && CustomMinecraft.CONFIG.customLoadingScreen) {
             int width = guiGraphics.method_51421();
