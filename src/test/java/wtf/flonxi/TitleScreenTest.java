@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -54,8 +57,24 @@ class TitleScreenTest {
 
         List<String> out = GameFolder.run("screen");
         assertNotNull(GameFolder.find(out, "button \"Singleplayer\" 380,183 200x20"));
-        assertNotNull(GameFolder.find(out, "button \"CustomMC Config\" 380,267 200x20"));
         assertNotNull(GameFolder.find(out, "texture minecraft:logo"));
+        int[] added = box(GameFolder.find(out, "button \"CustomMC Config\""));
+        for (String button : out.stream().filter(line -> line.startsWith("button ") && !line.contains("CustomMC Config")).toList()) {
+            int[] game = box(button);
+            assertFalse(added[0] < game[0] + game[2] && game[0] < added[0] + added[2]
+                && added[1] < game[1] + game[3] && game[1] < added[1] + added[3], "overlaps " + button);
+        }
+        String centre = "click " + (added[0] + added[2] / 2) + " " + (added[1] + added[3] / 2);
+        assertEquals(List.of("screen ConfigScreen"), GameFolder.screens(GameFolder.run(centre, "screen")));
+    }
+
+    /**
+     * x, y, width and height of a printed widget line.
+     */
+    private static int[] box(String line) {
+        Matcher matcher = Pattern.compile(" (\\d+),(\\d+) (\\d+)x(\\d+)").matcher(line);
+        assertTrue(matcher.find(), line);
+        return IntStream.rangeClosed(1, 4).map(group -> Integer.parseInt(matcher.group(group))).toArray();
     }
 
     @Test

@@ -61,8 +61,9 @@ public abstract class TitleScreenMixin extends class_437 {
         // skipped.
         if (!CustomMinecraft.CONFIG.mainMenu.enabled) {
             int centerX = this.field_22789 / 2;
-            // Example: field_22790 = 240 gives 60 + 48 + 72 + 12 = 192.
-            int y = this.field_22790 / 4 + 48 + BASE_BUTTON_Y + 12;
+            // The default layout's config row, below Options and Quit. Example: field_22790 = 240
+            // gives 60 + 48 + 180 - 72 = 216.
+            int y = this.field_22790 / 4 + 48 + ModConfig.defaultsConfig().y - BASE_BUTTON_Y;
             this.method_37063(
                 class_4185.method_46430(class_2561.method_43470("CustomMC Config"), button -> this.field_22787.method_1507(new ConfigScreen(this)))
                     .method_46434(centerX - 100, y, 200, 20)
