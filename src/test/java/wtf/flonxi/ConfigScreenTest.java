@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import com.google.gson.JsonObject;
 
+import wtf.flonxi.config.ModConfig;
 import wtf.flonxi.util.AssetStorageUtil;
 
 /**
@@ -101,6 +102,20 @@ class ConfigScreenTest {
 
         out = GameFolder.runSized(960, 300, OPEN, "scroll 480 150 -5", "screen");
         assertNotNull(GameFolder.find(out, "button \"Save\" 360,398 "));
+    }
+
+    @Test
+    void longTextsSurviveSaveAndAClickedFieldTakesTheTypingAfterASearch() throws Exception {
+        String text = "A title longer than thirty-two characters";
+        ModConfig config = new ModConfig();
+        config.windowTitle = text;
+        config.loadingText = text;
+        config.watermark.text = text;
+        config.save();
+        GameFolder.run(OPEN, "click 452 37", "type water", "click X", "click 480 88", "type Q", "click Save");
+        JsonObject saved = GameFolder.saved();
+        assertEquals(List.of(text + "Q", text, text), List.of(saved.get("windowTitle").getAsString(),
+            saved.get("loadingText").getAsString(), saved.getAsJsonObject("watermark").get("text").getAsString()));
     }
 
     @Test

@@ -173,16 +173,16 @@ public class ConfigScreen extends class_437 {
             
             windowTitleField = new class_342(this.field_22793, leftX, baseY + y, contentWidth, 20,
                     class_2561.method_43470(""));
-            windowTitleField.method_1852(CustomMinecraft.CONFIG.windowTitle);
             windowTitleField.method_1880(100);
+            windowTitleField.method_1852(CustomMinecraft.CONFIG.windowTitle);
             this.method_37063(windowTitleField);
 
             y += ITEM_HEIGHT + 2;
 
             loadingTextField = new class_342(this.field_22793, leftX, baseY + y, contentWidth, 20,
                     class_2561.method_43470(""));
-            loadingTextField.method_1852(CustomMinecraft.CONFIG.loadingText);
             loadingTextField.method_1880(100);
+            loadingTextField.method_1852(CustomMinecraft.CONFIG.loadingText);
             this.method_37063(loadingTextField);
 
             y += ITEM_HEIGHT + 2;
@@ -257,8 +257,8 @@ public class ConfigScreen extends class_437 {
             // Background path field
             backgroundPathField = new class_342(this.field_22793, leftX, baseY + y, contentWidth - 55, 20,
                     class_2561.method_43470(""));
-            backgroundPathField.method_1852(CustomMinecraft.CONFIG.mainMenu.customBackgroundPath);
             backgroundPathField.method_1880(500);
+            backgroundPathField.method_1852(CustomMinecraft.CONFIG.mainMenu.customBackgroundPath);
             // The path therefore changes only through Browse or through saveConfig's
             // normalisation.
             backgroundPathField.method_1888(false); // Disable direct editing
@@ -305,8 +305,8 @@ public class ConfigScreen extends class_437 {
             // Watermark text field
             watermarkTextField = new class_342(this.field_22793, leftX, baseY + y, contentWidth, 20,
                     class_2561.method_43470(""));
-            watermarkTextField.method_1852(CustomMinecraft.CONFIG.watermark.text);
             watermarkTextField.method_1880(100);
+            watermarkTextField.method_1852(CustomMinecraft.CONFIG.watermark.text);
             this.method_37063(watermarkTextField);
 
             y += ITEM_HEIGHT + 2;
@@ -501,6 +501,11 @@ public class ConfigScreen extends class_437 {
 
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
+        // A rebuilt search field keeps its focus on its own, so every click takes it away; a
+        // click on the field itself gives it back.
+        if (searchField != null) {
+            searchField.method_25365(false);
+        }
         return super.method_25402(mouseX, mouseY, button);
     }
 
