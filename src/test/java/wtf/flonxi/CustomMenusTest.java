@@ -98,7 +98,7 @@ class CustomMenusTest {
     }
 
     @Test
-    void theWheelScrollsTheMenuAndButtonLists() {
+    void theWheelScrollsTheListsToTheirLastRowsAndHiddenRowsTakeNoClick() throws Exception {
         ModConfig config = new ModConfig();
         for (int i = 0; i < 25; i++) {
             menu(config, "m" + i);
@@ -107,10 +107,19 @@ class CustomMenusTest {
             config.mainMenu.customMenus.get(0).buttons.add(button);
         }
         config.save();
-        List<String> out = GameFolder.run(OPEN, "scroll 80 200 -1", "scroll 240 200 -1", "screen");
+        List<String> out = GameFolder.run(OPEN, "scroll 80 200 -1", "scroll 240 200 -1", "screen",
+            "scroll 80 200 -99", "scroll 240 200 -99", "screen");
         assertNull(GameFolder.find(out, "text \"Menu 0\" 14,"));
         assertNotNull(GameFolder.find(out, "text \"Menu 1\" 14,85 "));
         assertNull(GameFolder.find(out, "text \"B0\" 164,"));
         assertNotNull(GameFolder.find(out, "text \"B1\" 164,109 "));
+        assertNotNull(GameFolder.find(out, "text \"Menu 24\" 14,454 "));
+        assertNotNull(GameFolder.find(out, "text \"B24\" 164,454 "));
+
+        // One step down hides the first rows, which lie under Move Up and - Delete Menu.
+        out = GameFolder.run(OPEN, "click 240 128", "scroll 240 200 -1", "click Move Up", "screen",
+            "scroll 80 200 -1", "click - Delete Menu", SAVE);
+        assertNotNull(GameFolder.find(out, "text \"B0\" 164,109 "));
+        assertEquals(24, savedMenus().size());
     }
 }

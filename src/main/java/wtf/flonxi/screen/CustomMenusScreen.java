@@ -283,8 +283,7 @@ public class CustomMenusScreen extends class_437 {
         int maxMenuListHeight = panelBottom - menuListY;
         int menuListHeight = workingMenus.size() * MENU_ITEM_HEIGHT;
         int menuScrollMax = Math.max(0, menuListHeight - maxMenuListHeight);
-        // Clamped again every frame, which also fixes up a scroll left too large after a delete or
-        // by the wider bound in method_25401.
+        // Clamped again every frame, which also fixes up a scroll left too large after a delete.
         menuListScroll = class_3532.method_15340(menuListScroll, 0, menuScrollMax);
 
         for (int i = 0; i < workingMenus.size(); i++) {
@@ -381,6 +380,10 @@ public class CustomMenusScreen extends class_437 {
             int menuListY = startY + 42;
             for (int i = 0; i < workingMenus.size(); i++) {
                 int itemY = menuListY + i * MENU_ITEM_HEIGHT - menuListScroll;
+                // Rows that method_25394 skips take no click.
+                if (itemY < startY + 40 || itemY > this.field_22790 - 70) {
+                    continue;
+                }
                 if (mouseX >= leftPanelX && mouseX <= leftPanelX + leftPanelWidth
                         && mouseY >= itemY && mouseY <= itemY + MENU_ITEM_HEIGHT - 2) {
                     // Choosing another menu clears the button selection and resets the button list
@@ -401,6 +404,9 @@ public class CustomMenusScreen extends class_437 {
             if (menu != null && menu.buttons != null) {
                 for (int i = 0; i < menu.buttons.size(); i++) {
                     int itemY = buttonListY + i * BUTTON_ITEM_HEIGHT - buttonListScroll;
+                    if (itemY < startY + 64 || itemY > this.field_22790 - 70) {
+                        continue;
+                    }
                     if (mouseX >= middlePanelX && mouseX <= middlePanelX + middlePanelWidth
                             && mouseY >= itemY && mouseY <= itemY + BUTTON_ITEM_HEIGHT - 2) {
                         persistFieldsToSelected();
@@ -452,7 +458,7 @@ public class CustomMenusScreen extends class_437 {
 
         if (mouseX >= leftPanelX && mouseX <= leftPanelX + leftPanelWidth) {
             int menuListHeight = workingMenus.size() * MENU_ITEM_HEIGHT;
-            int maxMenuListHeight = this.field_22790 - 112;
+            int maxMenuListHeight = this.field_22790 - 142;
             int menuScrollMax = Math.max(0, menuListHeight - maxMenuListHeight);
             // Each wheel step moves 15 px; positive verticalAmount scrolls toward the top.
             menuListScroll = class_3532.method_15340(menuListScroll - (int) (verticalAmount * 15), 0, menuScrollMax);
@@ -460,7 +466,7 @@ public class CustomMenusScreen extends class_437 {
             ModConfig.CustomMenuConfig menu = getSelectedMenu();
             if (menu != null && menu.buttons != null) {
                 int buttonListHeight = menu.buttons.size() * BUTTON_ITEM_HEIGHT;
-                int maxButtonListHeight = this.field_22790 - 136;
+                int maxButtonListHeight = this.field_22790 - 166;
                 int buttonScrollMax = Math.max(0, buttonListHeight - maxButtonListHeight);
                 buttonListScroll = class_3532.method_15340(buttonListScroll - (int) (verticalAmount * 15), 0, buttonScrollMax);
             }
