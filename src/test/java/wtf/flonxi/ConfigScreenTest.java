@@ -119,6 +119,20 @@ class ConfigScreenTest {
     }
 
     @Test
+    void typedTextsOutliveTheWheelAndTheSearchAndTheDragEditorSetsXAndY() throws Exception {
+        GameFolder.run(OPEN, "click 400 88", "type !", "click 400 366", "key backspace", "type 7", "scroll 480 150 -1",
+            "click 400 37", "type w", "key backspace", "click Save");
+        JsonObject saved = GameFolder.saved();
+        assertEquals(List.of("Custom Minecraft!", 7), List.of(saved.get("windowTitle").getAsString(),
+            saved.getAsJsonObject("watermark").get("x").getAsInt()));
+
+        GameFolder.run(OPEN, "click 400 88", "type ?", "click Drag Editor", "drag 10 5 110 205", "click Save", "click Save");
+        saved = GameFolder.saved();
+        assertEquals(List.of("Custom Minecraft!?", 107), List.of(saved.get("windowTitle").getAsString(),
+            saved.getAsJsonObject("watermark").get("x").getAsInt()));
+    }
+
+    @Test
     void editorButtonsOpenTheirScreens() {
         List<String> out = GameFolder.run(OPEN, "click Edit Menu Buttons", "screen", "key escape",
             "click Menus", "screen", "key escape", "click Drag Editor", "screen");

@@ -23,8 +23,9 @@ import wtf.flonxi.util.FileChooserHelper;
 
 /**
  * Settings screen whose widgets are rebuilt from scratch on every scroll step and search change,
- * because positions are fixed when each widget is created. Toggle buttons and Browse write
- * CustomMinecraft.CONFIG immediately; only saveConfig persists it to disk.
+ * because positions are fixed when each widget is created; a rebuilt text field keeps the text typed
+ * into the one it replaces. Toggle buttons and Browse write CustomMinecraft.CONFIG immediately; only
+ * saveConfig persists it to disk.
  */
 public class ConfigScreen extends class_437 {
     private final class_437 parent;
@@ -171,18 +172,21 @@ public class ConfigScreen extends class_437 {
         if (showGeneral) {
             y += 20;
             
+            // The first build takes the stored texts; later ones keep what was typed and not saved.
+            String windowTitle = windowTitleField == null ? CustomMinecraft.CONFIG.windowTitle : windowTitleField.method_1882();
             windowTitleField = new class_342(this.field_22793, leftX, baseY + y, contentWidth, 20,
                     class_2561.method_43470(""));
             windowTitleField.method_1880(100);
-            windowTitleField.method_1852(CustomMinecraft.CONFIG.windowTitle);
+            windowTitleField.method_1852(windowTitle);
             this.method_37063(windowTitleField);
 
             y += ITEM_HEIGHT + 2;
 
+            String loadingText = loadingTextField == null ? CustomMinecraft.CONFIG.loadingText : loadingTextField.method_1882();
             loadingTextField = new class_342(this.field_22793, leftX, baseY + y, contentWidth, 20,
                     class_2561.method_43470(""));
             loadingTextField.method_1880(100);
-            loadingTextField.method_1852(CustomMinecraft.CONFIG.loadingText);
+            loadingTextField.method_1852(loadingText);
             this.method_37063(loadingTextField);
 
             y += ITEM_HEIGHT + 2;
@@ -302,11 +306,12 @@ public class ConfigScreen extends class_437 {
 
         // Watermark Settings Section
         if (showWatermark) {
-            // Watermark text field
+            // Watermark text field; it and the X/Y fields below keep their typed text as above
+            String watermarkText = watermarkTextField == null ? CustomMinecraft.CONFIG.watermark.text : watermarkTextField.method_1882();
             watermarkTextField = new class_342(this.field_22793, leftX, baseY + y, contentWidth, 20,
                     class_2561.method_43470(""));
             watermarkTextField.method_1880(100);
-            watermarkTextField.method_1852(CustomMinecraft.CONFIG.watermark.text);
+            watermarkTextField.method_1852(watermarkText);
             this.method_37063(watermarkTextField);
 
             y += ITEM_HEIGHT + 2;
@@ -323,9 +328,11 @@ public class ConfigScreen extends class_437 {
             y += ITEM_HEIGHT + 2;
 
             // Position X/Y
+            String watermarkX = watermarkXField == null ? String.valueOf(CustomMinecraft.CONFIG.watermark.x) : watermarkXField.method_1882();
+            String watermarkY = watermarkYField == null ? String.valueOf(CustomMinecraft.CONFIG.watermark.y) : watermarkYField.method_1882();
             watermarkXField = new class_342(this.field_22793, leftX, baseY + y, contentWidth / 2 - 2, 20,
                     class_2561.method_43470(""));
-            watermarkXField.method_1852(String.valueOf(CustomMinecraft.CONFIG.watermark.x));
+            watermarkXField.method_1852(watermarkX);
             // Five characters bound the input to values like "-9999" or "99999", so parseInt in
             // saveConfig cannot overflow.
             watermarkXField.method_1880(5);
@@ -333,7 +340,7 @@ public class ConfigScreen extends class_437 {
 
             watermarkYField = new class_342(this.field_22793, leftX + contentWidth / 2 + 2, baseY + y,
                     contentWidth / 2 - 2, 20, class_2561.method_43470(""));
-            watermarkYField.method_1852(String.valueOf(CustomMinecraft.CONFIG.watermark.y));
+            watermarkYField.method_1852(watermarkY);
             watermarkYField.method_1880(5);
             this.method_37063(watermarkYField);
 
@@ -362,6 +369,9 @@ public class ConfigScreen extends class_437 {
             this.method_37063(class_4185
                     .method_46430(class_2561.method_43470("Drag Editor"), button -> {
                         if (field_22787 != null) {
+                            // The editor saves X and Y itself, so on the way back they are read
+                            // from the settings again.
+                            watermarkXField = watermarkYField = null;
                             field_22787.method_1507(new WatermarkEditorScreen(this));
                         }
                     })
