@@ -459,15 +459,15 @@ public class ConfigScreen extends class_437 {
             return;
         }
         
-        // Lowercased and trimmed; matchesSearch then tests whether a section keyword contains this
-        // text. For example, "menu" shows only Main Menu, while "e" matches almost every section.
-        String newQuery = searchField.method_1882().toLowerCase().trim();
+        // Lowercased, and trimmed only by matchesSearch, so a space typed between two words stays in
+        // the rebuilt field. For example, "menu" shows only Main Menu, while "e" matches almost
+        // every section.
+        String newQuery = searchField.method_1882().toLowerCase();
         searchQuery = newQuery;
         scrollOffset = 0;
         
         // Save focus state before reinitializing
         searchFieldWasFocused = searchField.method_25370();
-        // Trimming can shorten the text, e.g. "abc " with cursor 4 becomes "abc" with cursor 3.
         searchFieldCursorPos = Math.min(searchField.method_1881(), newQuery.length());
         
         this.method_25426();
@@ -538,7 +538,7 @@ public class ConfigScreen extends class_437 {
             // alpha 100.
             int alpha = Math.min(255, errorTimer * 5); // Fade out
             context.method_25294(this.field_22789 / 2 - 100, this.field_22790 - 65, this.field_22789 / 2 + 100, this.field_22790 - 45,
-                    0x80FF0000 | (alpha << 24));
+                    0xFF0000 | (alpha << 24));
             context.method_25300(this.field_22793, errorMessage, this.field_22789 / 2, this.field_22790 - 60,
                     0xFFAAFF);
         }
@@ -635,13 +635,14 @@ public class ConfigScreen extends class_437 {
     }
     
     /**
-     * An empty query shows every section.
+     * An empty or blank query shows every section.
      */
     private boolean matchesSearch(String... keywords) {
-        if (searchQuery.isEmpty()) return true;
+        String query = searchQuery.trim();
+        if (query.isEmpty()) return true;
 
         for (String keyword : keywords) {
-            if (keyword.toLowerCase().contains(searchQuery)) {
+            if (keyword.toLowerCase().contains(query)) {
                 return true;
             }
         }
