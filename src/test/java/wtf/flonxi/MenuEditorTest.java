@@ -76,6 +76,17 @@ class MenuEditorTest {
     }
 
     @Test
+    void typedLabelAndUrlOutliveTheSizeAndTypeButtons() throws Exception {
+        GameFolder.run(OPEN, "click Multiplayer", "click 880 184", GameFolder.repeat(11, "key backspace"), "type Join",
+            "click Size +", SAVE);
+        assertEquals("Join", button("multiplayerButton").get("label").getAsString());
+
+        GameFolder.run(OPEN, "click Create a new Button", "click 880 338", GameFolder.repeat(19, "key backspace"),
+            "type https://x.org", "click Type: URL", "click Type: CustomMenu", SAVE);
+        assertEquals("https://x.org", button("customButton").get("url").getAsString());
+    }
+
+    @Test
     void aMoveOntoAnotherVisibleButtonIsRefused() throws Exception {
         GameFolder.run(OPEN, "drag 390 105 390 305", "drag 390 305 390 129", SAVE);
         assertEquals(272, button("singleplayerButton").get("y").getAsInt());

@@ -155,7 +155,7 @@ public class MenuEditorScreen extends class_437 {
                             sel.imagePath = copied.isEmpty() ? path.trim() : copied;
                         }
                         button.field_22763 = true;
-                        this.method_41843();
+                        selectButton(selectedButton);
                     });
                 }
             });
@@ -188,14 +188,15 @@ public class MenuEditorScreen extends class_437 {
             ModConfig.ButtonConfig sel = getButtonByName(selectedButton);
             if (sel != null) {
                 sel.fontSize = Math.max(8, sel.fontSize - 1);
-                this.method_41843();
+                // Rebuilds through selectButton, which first stores the typed label and URL.
+                selectButton(selectedButton);
             }
         }).method_46434(rightX, startY + spacing * 10, 58, 20).method_46431());
         this.method_37063(class_4185.method_46430(class_2561.method_43470("Size +"), button -> {
             ModConfig.ButtonConfig sel = getButtonByName(selectedButton);
             if (sel != null) {
                 sel.fontSize = Math.min(96, sel.fontSize + 1);
-                this.method_41843();
+                selectButton(selectedButton);
             }
         }).method_46434(rightX + 62, startY + spacing * 10, 58, 20).method_46431());
         this.method_37063(class_4185.method_46430(class_2561.method_43470("Choose Font"), button -> {
@@ -215,7 +216,7 @@ public class MenuEditorScreen extends class_437 {
                             }
                         }
                         button.field_22763 = true;
-                        this.method_41843();
+                        selectButton(selectedButton);
                     });
                 }
             });
@@ -242,6 +243,9 @@ public class MenuEditorScreen extends class_437 {
                 // Only the custom button's action can be changed here. Clicks for other buttons do
                 // nothing.
                 if (sel != null && CUSTOM.equals(selectedButton)) {
+                    // Stores the typed label and URL while the type is still the one they were
+                    // typed for.
+                    selectButton(selectedButton);
                     sel.actionType = cycleActionType(sel.actionType);
                     // Switching to CUSTOM_MENU with no target picks the first configured menu.
                     // With no menus the id stays "" and shows as NONE.
