@@ -527,9 +527,17 @@ public class ConfigScreen extends class_437 {
         return true;
     }
 
+    /**
+     * The parent's method_25394 draws the background too; method_25394 here draws it once, first,
+     * through super, so that it covers none of this screen's own drawing.
+     */
+    @Override
+    public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
+    }
+
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        this.method_25420(context, mouseX, mouseY, delta);
+        super.method_25420(context, mouseX, mouseY, delta);
 
         // Render error message if active
         if (errorTimer > 0) {

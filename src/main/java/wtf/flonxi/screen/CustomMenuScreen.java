@@ -60,6 +60,14 @@ public class CustomMenuScreen extends class_437 {
                 .method_46431());
     }
 
+    /**
+     * The parent's method_25394 draws the background too; method_25394 here draws it once, first,
+     * through super, so that it covers none of this screen's own drawing.
+     */
+    @Override
+    public void method_25420(class_332 graphics, int mouseX, int mouseY, float delta) {
+    }
+
     @Override
     public void method_25394(class_332 graphics, int mouseX, int mouseY, float delta) {
         super.method_25420(graphics, mouseX, mouseY, delta);

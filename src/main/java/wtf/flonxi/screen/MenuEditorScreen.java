@@ -387,11 +387,19 @@ public class MenuEditorScreen extends class_437 {
         this.method_41843();
     }
 
+    /**
+     * The parent's method_25394 draws the background too; method_25394 here draws it once, first,
+     * through super, so that it covers none of this screen's own drawing.
+     */
+    @Override
+    public void method_25420(class_332 guiGraphics, int mouseX, int mouseY, float delta) {
+    }
+
     @Override
     public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float delta) {
         // Order matters. The preview backdrop and grid go under the widgets, while the titles and
         // button previews are drawn after super and sit on top.
-        this.method_25420(guiGraphics, mouseX, mouseY, delta);
+        super.method_25420(guiGraphics, mouseX, mouseY, delta);
 
         int leftPanelX = 6;
         int leftPanelW = 108;

@@ -179,11 +179,19 @@ public class WatermarkEditorScreen extends class_437 {
         }).method_46434(this.field_22789 / 2 + 2, this.field_22790 - 30, 100, 20).method_46431());
     }
 
+    /**
+     * The parent's method_25394 draws the background too; method_25394 here draws it once, first,
+     * through super, so that it covers none of this screen's own drawing.
+     */
+    @Override
+    public void method_25420(class_332 guiGraphics, int mouseX, int mouseY, float delta) {
+    }
+
     @Override
     public void method_25394(class_332 guiGraphics, int mouseX, int mouseY, float delta) {
         // Background first, then the widgets, then the preview on top, so the preview is never
         // hidden behind them.
-        this.method_25420(guiGraphics, mouseX, mouseY, delta);
+        super.method_25420(guiGraphics, mouseX, mouseY, delta);
         super.method_25394(guiGraphics, mouseX, mouseY, delta);
         guiGraphics.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 10, 0xFFFFFF);
         guiGraphics.method_25300(this.field_22793, "Drag text or image to position it in-game", this.field_22789 / 2, 25, 0xAAAAAA);
