@@ -228,11 +228,11 @@ public class WatermarkEditorScreen extends class_437 {
             guiGraphics.method_51433(this.field_22793, watermarkText, renderX, renderY, CustomMinecraft.CONFIG.watermark.color, false);
         }
         if (imageEnabled) {
-            boolean drawn = HudImageTextureCache.draw(guiGraphics, imagePath, imageX, imageY, imageWidth, imageHeight);
             // The frame turns yellow while dragging and is green otherwise. It sits 1 px outside
-            // the image.
+            // the image and is drawn first, so the image covers all but its edge.
             int frameColor = draggingImage ? 0x80FFD25A : 0x8044CC88;
             guiGraphics.method_25294(imageX - 1, imageY - 1, imageX + imageWidth + 1, imageY + imageHeight + 1, frameColor);
+            boolean drawn = HudImageTextureCache.draw(guiGraphics, imagePath, imageX, imageY, imageWidth, imageHeight);
             if (!drawn) {
                 guiGraphics.method_25294(imageX, imageY, imageX + imageWidth, imageY + imageHeight, 0x80223344);
                 // The -4 roughly centres a 9 px text line vertically.
