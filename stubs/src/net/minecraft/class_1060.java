@@ -1,5 +1,5 @@
 // Stand-in for the game's texture manager (class_1060): registers textures under new ids and
-// destroys them.
+// destroys them, and counts the ones it holds.
 package net.minecraft;
 
 import java.util.HashMap;
@@ -24,5 +24,9 @@ public class class_1060 {
 
 	public class_1043 get(class_2960 id) {
 		return textures.get(id);
+	}
+
+	public int count() {
+		return textures.size();
 	}
 }

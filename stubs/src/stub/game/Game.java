@@ -140,6 +140,7 @@ public final class Game {
 				client.method_1507(new class_442());
 			}
 			case "title" -> Out.println("title " + client.method_22683().getTitle());
+			case "textures" -> Out.println("textures " + client.method_1531().count());
 			case "quit" -> {
 				return false;
 			}
