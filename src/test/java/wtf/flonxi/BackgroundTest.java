@@ -83,4 +83,10 @@ class BackgroundTest {
         assertEquals(List.of("corner=#ff0000ff", "corner=#ff0000ff", "corner=#ff000000"), corners("restoreToBackgroundColor"));
         assertEquals(List.of("corner=#ff0000ff", "corner=#ff0000ff", "corner=#ff0000ff"), corners("doNotDispose"));
     }
+
+    @Test
+    void aGifTakesItsLogicalScreenSoAFrameBesideTheFirstIsNotCropped() throws Exception {
+        GameFolder.wideGif("wide.gif");
+        assertTrue(drawnBackground("files/wide.gif").contains("image=4x2"));
+    }
 }

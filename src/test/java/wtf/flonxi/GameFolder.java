@@ -142,6 +142,16 @@ final class GameFolder {
         return path;
     }
 
+    /**
+     * Two 2x2 frames side by side on a 4x2 logical screen: red at 0,0, then blue at 2,0.
+     */
+    static Path wideGif(String name) throws IOException {
+        Path path = gif(name, new Frame(solid(2, 2, 0xFFFF0000), 0, 10, "none"), new Frame(solid(2, 2, 0xFF0000FF), 2, 10, "none"));
+        byte[] bytes = Files.readAllBytes(path);
+        bytes[6] = 4; // the logical screen width's low byte, which the writer took from the first frame
+        return Files.write(path, bytes);
+    }
+
     private static IIOMetadataNode child(IIOMetadataNode root, String name) {
         for (int i = 0; i < root.getLength(); i++) {
             if (root.item(i).getNodeName().equals(name)) {

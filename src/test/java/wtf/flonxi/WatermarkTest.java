@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -81,5 +84,27 @@ class WatermarkTest {
         assertNotNull(GameFolder.find(out, "texture minecraft:dynamic/customminecraft_fonttext"));
         assertNull(GameFolder.find(out, "text \""));
         assertNotNull(GameFolder.find(out, "texture minecraft:dynamic/customminecraft_hudimg", "image=2x1"));
+    }
+
+    @Test
+    void aGifIsNotCroppedToItsFirstFrameAndOneThatFailsLeavesNoTexture() throws Exception {
+        config.watermark.imageEnabled = true;
+        config.watermark.imagePath = GameFolder.wideGif("wide.gif").toString();
+        config.save();
+        assertNotNull(GameFolder.find(GameFolder.run("world", "screen"), "texture minecraft:dynamic/customminecraft_hudimg", "image=4x2"));
+
+        // The second frame (2x1 at 0,0) gets an LZW code size of 0, so it fails after the first
+        // frame was registered; each frame drawn tries the load again.
+        Path gif = GameFolder.gif("broken.gif", new Frame(GameFolder.solid(1, 1, 0xFFFF0000), 0, 10, "none"),
+            new Frame(GameFolder.solid(2, 1, 0xFF0000FF), 0, 10, "none"));
+        byte[] bytes = Files.readAllBytes(gif);
+        int descriptor = new String(bytes, StandardCharsets.ISO_8859_1).lastIndexOf(",\0\0\0\0\2\0\1\0");
+        int packed = bytes[descriptor + 9];
+        bytes[descriptor + 10 + ((packed & 0x80) == 0 ? 0 : 3 << ((packed & 7) + 1))] = 0;
+        config.watermark.imagePath = Files.write(gif, bytes).toString();
+        config.save();
+        List<String> out = GameFolder.run("world", "screen", "screen", "textures");
+        assertNull(GameFolder.find(out, "texture minecraft:dynamic/customminecraft_hudimg"));
+        assertEquals("textures 0", GameFolder.find(out, "textures "));
     }
 }

@@ -254,10 +254,12 @@ public class TitleScreenBackgroundMixin {
                     return false;
                 }
 
-                // The canvas takes the first frame's size. Parts of later frames drawn outside it
-                // are clipped.
-                int canvasWidth = reader.getWidth(0);
-                int canvasHeight = reader.getHeight(0);
+                // The canvas takes the logical screen size, inside which every frame is placed,
+                // and is never smaller than the first frame.
+                IIOMetadata streamMetadata = reader.getStreamMetadata();
+                NamedNodeMap screen = customMinecraft$findMetadataNode(streamMetadata.getAsTree(streamMetadata.getNativeMetadataFormatName()), "LogicalScreenDescriptor").getAttributes();
+                int canvasWidth = Math.max(reader.getWidth(0), customMinecraft$readIntAttribute(screen, "logicalScreenWidth", 0));
+                int canvasHeight = Math.max(reader.getHeight(0), customMinecraft$readIntAttribute(screen, "logicalScreenHeight", 0));
                 BufferedImage canvas = new BufferedImage(canvasWidth, canvasHeight, BufferedImage.TYPE_INT_ARGB);
                 int[] previousFrameData = null;
                 BufferedImage previousRestoreCanvas = null;
@@ -305,6 +307,8 @@ public class TitleScreenBackgroundMixin {
             }
         } catch (Exception e) {
             CustomMinecraft.LOGGER.error("Failed to decode GIF file {}", file.getAbsolutePath(), e);
+            // The native images made before the failure are closed, as clearBackgroundState does.
+            frameList.forEach(class_1011::close);
             return false;
         }
 

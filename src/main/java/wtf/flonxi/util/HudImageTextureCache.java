@@ -153,9 +153,12 @@ public final class HudImageTextureCache {
                     return false;
                 }
 
-                // The first frame's size fixes the canvas and becomes the reported source size.
-                width = reader.getWidth(0);
-                height = reader.getHeight(0);
+                // The logical screen, inside which every frame is placed, fixes the canvas and
+                // becomes the reported source size; it is never smaller than the first frame.
+                IIOMetadata streamMetadata = reader.getStreamMetadata();
+                NamedNodeMap screen = findMetadataNode(streamMetadata.getAsTree(streamMetadata.getNativeMetadataFormatName()), "LogicalScreenDescriptor").getAttributes();
+                width = Math.max(reader.getWidth(0), readIntAttribute(screen, "logicalScreenWidth", 0));
+                height = Math.max(reader.getHeight(0), readIntAttribute(screen, "logicalScreenHeight", 0));
                 BufferedImage canvas = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
                 int[] previousFrameData = null;
                 BufferedImage previousRestoreCanvas = null;
@@ -196,6 +199,8 @@ public final class HudImageTextureCache {
             }
         } catch (Exception e) {
             CustomMinecraft.LOGGER.warn("Failed to decode GIF watermark image '{}'", file.getAbsolutePath(), e);
+            // The frames registered before the failure are released, as clear() releases loaded ones.
+            textures.forEach(class_310.method_1551().method_1531()::method_4615);
             return false;
         }
 
