@@ -266,7 +266,7 @@ public class CustomMenusScreen extends class_437 {
         super.method_25420(guiGraphics, mouseX, mouseY, delta);
         super.method_25394(guiGraphics, mouseX, mouseY, delta);
 
-        guiGraphics.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 10, 16777215);
+        guiGraphics.method_27534(this.field_22793, this.field_22785, this.field_22789 / 2, 10, 0xFFFFFF);
 
         int leftPanelX = 10;
         int leftPanelWidth = 140;
@@ -277,16 +277,16 @@ public class CustomMenusScreen extends class_437 {
         int spacing = 22;
         int panelBottom = this.field_22790 - 70;
 
-        guiGraphics.method_25294(leftPanelX - 2, startY - 2, leftPanelX + leftPanelWidth + 2, panelBottom, 1611667488);
-        guiGraphics.method_25294(leftPanelX - 2, startY - 2, leftPanelX + leftPanelWidth + 2, startY - 1, -12733223);
+        guiGraphics.method_25294(leftPanelX - 2, startY - 2, leftPanelX + leftPanelWidth + 2, panelBottom, 0x60101820);
+        guiGraphics.method_25294(leftPanelX - 2, startY - 2, leftPanelX + leftPanelWidth + 2, startY - 1, 0xFF3DB4D9);
 
-        guiGraphics.method_25294(middlePanelX - 2, startY - 2, middlePanelX + middlePanelWidth + 2, panelBottom, 1611667488);
-        guiGraphics.method_25294(middlePanelX - 2, startY - 2, middlePanelX + middlePanelWidth + 2, startY - 1, -12733223);
+        guiGraphics.method_25294(middlePanelX - 2, startY - 2, middlePanelX + middlePanelWidth + 2, panelBottom, 0x60101820);
+        guiGraphics.method_25294(middlePanelX - 2, startY - 2, middlePanelX + middlePanelWidth + 2, startY - 1, 0xFF3DB4D9);
 
-        guiGraphics.method_25294(rightX - 2, startY - 2, rightX + 122, panelBottom, 1611667488);
-        guiGraphics.method_25294(rightX - 2, startY - 2, rightX + 122, startY - 1, -12733223);
+        guiGraphics.method_25294(rightX - 2, startY - 2, rightX + 122, panelBottom, 0x60101820);
+        guiGraphics.method_25294(rightX - 2, startY - 2, rightX + 122, startY - 1, 0xFF3DB4D9);
 
-        guiGraphics.method_25303(this.field_22793, "Menus", leftPanelX, startY - 16, 13235711);
+        guiGraphics.method_25303(this.field_22793, "Menus", leftPanelX, startY - 16, 0xC9F5FF);
         int menuListY = startY + 42;
         int maxMenuListHeight = panelBottom - menuListY;
         int menuListHeight = workingMenus.size() * MENU_ITEM_HEIGHT;
@@ -303,16 +303,16 @@ public class CustomMenusScreen extends class_437 {
             }
             ModConfig.CustomMenuConfig menu = workingMenus.get(i);
             boolean selected = i == selectedMenuIndex;
-            int bgColor = selected ? -1606568743 : 1077428551;
+            int bgColor = selected ? 0xA03DB4D9 : 0x40384147;
             guiGraphics.method_25294(leftPanelX, itemY, leftPanelX + leftPanelWidth, itemY + MENU_ITEM_HEIGHT - 2, bgColor);
             if (selected) {
-                guiGraphics.method_25294(leftPanelX, itemY, leftPanelX + 2, itemY + MENU_ITEM_HEIGHT - 2, -12733223);
+                guiGraphics.method_25294(leftPanelX, itemY, leftPanelX + 2, itemY + MENU_ITEM_HEIGHT - 2, 0xFF3DB4D9);
             }
             guiGraphics.method_25303(this.field_22793, menu.title != null ? menu.title : "Untitled", leftPanelX + 4,
-                    itemY + 6, 15923967);
+                    itemY + 6, 0xF2FAFF);
         }
 
-        guiGraphics.method_25303(this.field_22793, "Buttons", middlePanelX, startY - 16, 13235711);
+        guiGraphics.method_25303(this.field_22793, "Buttons", middlePanelX, startY - 16, 0xC9F5FF);
         ModConfig.CustomMenuConfig currentMenu = getSelectedMenu();
         int buttonListY = startY + 66;
         int maxButtonListHeight = panelBottom - buttonListY;
@@ -328,11 +328,11 @@ public class CustomMenusScreen extends class_437 {
                 }
                 ModConfig.CustomMenuButtonConfig btn = currentMenu.buttons.get(i);
                 boolean selected = i == selectedButtonIndex;
-                int bgColor = selected ? -1606568743 : 1077428551;
+                int bgColor = selected ? 0xA03DB4D9 : 0x40384147;
                 guiGraphics.method_25294(middlePanelX, itemY, middlePanelX + middlePanelWidth, itemY + BUTTON_ITEM_HEIGHT - 2,
                         bgColor);
                 if (selected) {
-                    guiGraphics.method_25294(middlePanelX, itemY, middlePanelX + 2, itemY + BUTTON_ITEM_HEIGHT - 2, -12733223);
+                    guiGraphics.method_25294(middlePanelX, itemY, middlePanelX + 2, itemY + BUTTON_ITEM_HEIGHT - 2, 0xFF3DB4D9);
                 }
                 String label = btn.label != null ? btn.label : "Button";
                 // Long labels are cut to 18 characters plus "...", e.g. a 25-character label shows
@@ -340,14 +340,14 @@ public class CustomMenusScreen extends class_437 {
                 if (label.length() > 18) {
                     label = label.substring(0, 18) + "...";
                 }
-                guiGraphics.method_25303(this.field_22793, label, middlePanelX + 4, itemY + 6, 15923967);
+                guiGraphics.method_25303(this.field_22793, label, middlePanelX + 4, itemY + 6, 0xF2FAFF);
             }
         }
 
-        guiGraphics.method_25303(this.field_22793, "Menu Title", rightX, startY, 11585487);
-        guiGraphics.method_25303(this.field_22793, "Button Label", rightX, startY + spacing * 2, 11585487);
-        guiGraphics.method_25303(this.field_22793, "URL", rightX, startY + spacing * 4, 11585487);
-        guiGraphics.method_25303(this.field_22793, "Target Menu ID", rightX, startY + spacing * 5, 11585487);
+        guiGraphics.method_25303(this.field_22793, "Menu Title", rightX, startY, 0xB0C7CF);
+        guiGraphics.method_25303(this.field_22793, "Button Label", rightX, startY + spacing * 2, 0xB0C7CF);
+        guiGraphics.method_25303(this.field_22793, "URL", rightX, startY + spacing * 4, 0xB0C7CF);
+        guiGraphics.method_25303(this.field_22793, "Target Menu ID", rightX, startY + spacing * 5, 0xB0C7CF);
 
         int centerX = this.field_22789 / 2;
         int previewBaseY = this.field_22790 - 60;
@@ -357,8 +357,8 @@ public class CustomMenusScreen extends class_437 {
 
         if (currentMenu != null) {
             guiGraphics.method_25300(this.field_22793, "Preview: " + currentMenu.title, centerX, previewTop,
-                    11520212);
-            guiGraphics.method_25294(previewLeft, previewBaseY, previewRight, previewBaseY + 40, 1427118112);
+                    0xAFC8D4);
+            guiGraphics.method_25294(previewLeft, previewBaseY, previewRight, previewBaseY + 40, 0x55101820);
 
             for (int i = 0; i < currentMenu.buttons.size(); i++) {
                 ModConfig.CustomMenuButtonConfig button = currentMenu.buttons.get(i);
@@ -367,13 +367,13 @@ public class CustomMenusScreen extends class_437 {
                 int x = centerX + button.x;
                 int y = previewBaseY + button.y;
                 boolean selected = i == selectedButtonIndex;
-                int borderColor = selected ? -11686 : -8745834;
-                int bgColor = selected ? -1605351888 : -1606926009;
+                int borderColor = selected ? 0xFFFFD25A : 0xFF7A8C96;
+                int bgColor = selected ? 0xA0504630 : 0xA0384147;
 
                 guiGraphics.method_25294(x - 1, y - 1, x + button.width + 1, y + button.height + 1, borderColor);
                 guiGraphics.method_25294(x, y, x + button.width, y + button.height, bgColor);
                 guiGraphics.method_25300(this.field_22793,
-                        button.label != null ? button.label : "Button", x + button.width / 2, y + 6, 15923967);
+                        button.label != null ? button.label : "Button", x + button.width / 2, y + 6, 0xF2FAFF);
             }
         }
     }
