@@ -211,21 +211,18 @@ public class WatermarkEditorScreen extends class_437 {
             textHeight = Math.max(1, size.height());
         } else {
             textWidth = this.field_22793.method_1727(watermarkText);
-            // Single-line height assumed for the built-in font. Drag and hit testing use the same
-            // 9.
-            textHeight = 9;
+            // The built-in font's line height. Drag and hit testing use the same.
+            textHeight = this.field_22793.field_1711;
         }
-        int renderX = watermarkX;
-        int renderY = watermarkY;
         // Half-transparent red box with 2 px padding. The click hit box below uses the same
         // padding.
-        guiGraphics.method_25294(renderX - 2, renderY - 2, renderX + textWidth + 2, renderY + textHeight + 2, 0x80FF0000);
+        guiGraphics.method_25294(watermarkX - 2, watermarkY - 2, watermarkX + textWidth + 2, watermarkY + textHeight + 2, 0x80FF0000);
         if (hasCustomFont) {
-            CustomFontTextRenderer.draw(guiGraphics, rawText, renderX, renderY, CustomMinecraft.CONFIG.watermark.color, CustomMinecraft.CONFIG.watermark.shadow, customFontPath, fontSize, textFont);
+            CustomFontTextRenderer.draw(guiGraphics, rawText, watermarkX, watermarkY, CustomMinecraft.CONFIG.watermark.color, CustomMinecraft.CONFIG.watermark.shadow, customFontPath, fontSize, textFont);
         } else if (CustomMinecraft.CONFIG.watermark.shadow) {
-            guiGraphics.method_25303(this.field_22793, watermarkText, renderX, renderY, CustomMinecraft.CONFIG.watermark.color);
+            guiGraphics.method_25303(this.field_22793, watermarkText, watermarkX, watermarkY, CustomMinecraft.CONFIG.watermark.color);
         } else {
-            guiGraphics.method_51433(this.field_22793, watermarkText, renderX, renderY, CustomMinecraft.CONFIG.watermark.color, false);
+            guiGraphics.method_51433(this.field_22793, watermarkText, watermarkX, watermarkY, CustomMinecraft.CONFIG.watermark.color, false);
         }
         if (imageEnabled) {
             // The frame turns yellow while dragging and is green otherwise. It sits 1 px outside
@@ -266,7 +263,7 @@ public class WatermarkEditorScreen extends class_437 {
                     : this.field_22793.method_1727(watermarkText);
             int textHeight = hasCustomFont()
                     ? Math.max(1, CustomFontTextRenderer.measure(rawText, customFontPath, fontSize, textFont).height())
-                    : 9;
+                    : this.field_22793.field_1711;
             if (mouseX >= watermarkX - 2 && mouseX <= watermarkX + textWidth + 2 &&
                 mouseY >= watermarkY - 2 && mouseY <= watermarkY + textHeight + 2) {
                 draggingText = true;
@@ -299,7 +296,7 @@ public class WatermarkEditorScreen extends class_437 {
                     : this.field_22793.method_1727(TextFontUtil.apply(CustomMinecraft.CONFIG.watermark.text, textFont));
             int textHeight = hasCustomFont()
                     ? Math.max(1, CustomFontTextRenderer.measure(CustomMinecraft.CONFIG.watermark.text, customFontPath, fontSize, textFont).height())
-                    : 9;
+                    : this.field_22793.field_1711;
             // Keeps the text fully on screen, e.g. width 320 and text width 50 give X in 0..270.
             // If the text is wider than the screen, the upper bound goes negative and X is pinned
             // at 0.
