@@ -20,7 +20,7 @@ public class WindowTitleMixin {
     private void onSetTitle(String title, CallbackInfo ci) {
         if (CustomMinecraft.CONFIG != null && CustomMinecraft.CONFIG.windowTitle != null) {
             ci.cancel();
-            GLFW.glfwSetWindowTitle(((WindowAccessor) (Object) this).getWindow(), CustomMinecraft.CONFIG.windowTitle);
+            GLFW.glfwSetWindowTitle(((WindowAccessor) this).getWindow(), CustomMinecraft.CONFIG.windowTitle);
         }
     }
 }

@@ -170,31 +170,30 @@ public final class CustomFontTextRenderer {
 			}
 
 			// The alpha byte of color is ignored, so text is always opaque.
-			int alpha = 255;
 			int textR = (color >> 16) & 0xFF;
 			int textG = (color >> 8) & 0xFF;
 			int textB = color & 0xFF;
-			g2.setColor(new Color(textR, textG, textB, alpha));
+			g2.setColor(new Color(textR, textG, textB, 255));
 			g2.drawString(text, 0, baselineY);
 		} finally {
 			g2.dispose();
 		}
 
 		// Each pixel is repacked with red and blue swapped, ARGB to ABGR, before it is stored.
-		class_1011 native0 = new class_1011(class_1011.class_1012.field_4997, imageWidth, imageHeight, false);
+		class_1011 nativeImage = new class_1011(class_1011.class_1012.field_4997, imageWidth, imageHeight, false);
 		for (int py = 0; py < imageHeight; py++) {
 			for (int px = 0; px < imageWidth; px++) {
 				int argb = image.getRGB(px, py);
 				int a = (argb >> 24) & 0xFF;
 				int r = (argb >> 16) & 0xFF;
-				int gg = (argb >> 8) & 0xFF;
+				int g = (argb >> 8) & 0xFF;
 				int b = argb & 0xFF;
-				int abgr = (a << 24) | (b << 16) | (gg << 8) | r;
-				native0.method_4305(px, py, abgr);
+				int abgr = (a << 24) | (b << 16) | (g << 8) | r;
+				nativeImage.method_4305(px, py, abgr);
 			}
 		}
 
-		class_1043 dynamicTexture = new class_1043(native0);
+		class_1043 dynamicTexture = new class_1043(nativeImage);
 		dynamicTexture.method_4527(true, true);
 		// The nanoTime suffix gives each texture its own id.
 		class_2960 id = class_310.method_1551()
@@ -239,15 +238,15 @@ public final class CustomFontTextRenderer {
 
 		int awtStyle = Font.PLAIN;
 		// Null maps to DEFAULT. Any value other than the three bold or italic ones gives PLAIN.
-		ModConfig.TextFont sf = style == null ? ModConfig.TextFont.DEFAULT : style;
-		if (sf == ModConfig.TextFont.BOLD) {
+		ModConfig.TextFont safeStyle = style == null ? ModConfig.TextFont.DEFAULT : style;
+		if (safeStyle == ModConfig.TextFont.BOLD) {
 			awtStyle = Font.BOLD;
-		} else if (sf == ModConfig.TextFont.ITALIC) {
+		} else if (safeStyle == ModConfig.TextFont.ITALIC) {
 			awtStyle = Font.ITALIC;
-		} else if (sf == ModConfig.TextFont.BOLD_ITALIC) {
+		} else if (safeStyle == ModConfig.TextFont.BOLD_ITALIC) {
 			awtStyle = Font.BOLD | Font.ITALIC;
 		}
-		return baseFont.deriveFont(awtStyle, (float) Math.max(8, size));
+		return baseFont.deriveFont(awtStyle, Math.max(8, size));
 	}
 
 	public record Size(int width, int height) {
