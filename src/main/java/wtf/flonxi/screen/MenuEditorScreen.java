@@ -308,9 +308,9 @@ public class MenuEditorScreen extends class_437 {
             }
         }).method_46434(rightX, startY + spacing * 19 + 4, 120, 20).method_46431());
         
-        // Reset positions
+        // Reset every button to its defaults
         this.method_37063(class_4185.method_46430(class_2561.method_43470("Reset All"), button -> {
-            resetPositions();
+            resetAllButtons();
         }).method_46434(rightX, startY + spacing * 20 + 8, 120, 20).method_46431());
         
         // Save & Exit
@@ -356,7 +356,7 @@ public class MenuEditorScreen extends class_437 {
         }
     }
     
-    private void resetPositions() {
+    private void resetAllButtons() {
         // Replaces each entry with a fresh defaults object rather than resetting fields. A chooser
         // callback that captured the old object writes into one no longer in the map. Unapplied
         // text in the fields is discarded by the rebuild.
